@@ -268,7 +268,7 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 			for (int i = 0; i < integers.size(); i++) {
 
 				try {
-					// Index i of the returned list is a grid position used as a list index.
+					// Each entry of the returned list is a position in the list of drawings.
 					if (imagens.get(integers.get(i)).getComPintura().equals("sim")) {
 						// A painted image also has a "<name>pintura.png" file beside "<name>.png".
 						File mypath = new File(imagens.get(integers.get(i))
@@ -293,8 +293,8 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 	}
 
 	private void selecionarTudo() {
-		// Loops over the adapter count but reads visible children via getChildAt.
-		int size = gridImagem.getAdapter().getCount();
+		// Loops over the grid's children, the drawings on screen.
+		int size = gridImagem.getChildCount();
 
 		for (int i = 0; i < size; i++) {
 			RelativeLayout itemLayout = (RelativeLayout) gridImagem
@@ -321,8 +321,9 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 	}
 
 	private List<Integer> deletarSelecionados() {
-		// Rebuilds the shared selection from the checkboxes of the visible children.
-		int size = gridImagem.getAdapter().getCount();
+		// Rebuilds the shared selection, as list positions, from the checkboxes of the visible
+		// children.
+		int size = gridImagem.getChildCount();
 
 		CustonArrayAdapter.listaPosicoesSelecionadas = new ArrayList<Integer>();
 
@@ -334,7 +335,8 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 					.findViewById(R.id.c_selecionarc);
 
 			if (checkbox.isChecked()) {
-				CustonArrayAdapter.listaPosicoesSelecionadas.add(i);
+				CustonArrayAdapter.listaPosicoesSelecionadas.add(gridImagem
+						.getFirstVisiblePosition() + i);
 			}
 		}
 

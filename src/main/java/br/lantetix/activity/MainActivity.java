@@ -499,14 +499,18 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
     /**
      * Saves a new drawing as ImagemN.png in a private app directory also named ImagemN, where N is
-     * the current image count, e.g. 3 images gives Imagem3. Returns N so the background layer can
-     * share the name. If writing fails, no record is inserted, but N is still returned.
+     * the first number from the current image count up whose name is not saved yet, e.g. 3 images
+     * gives Imagem3, or the next free number if Imagem3 is saved. Returns N so the background
+     * layer can share the name. If writing fails, no record is inserted, but N is still returned.
      */
     public int salvarImagem(Bitmap bmap) {
 
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         int qtd = ImagemBO.qtdImagem(this);
+        while (ImagemBO.obterImagemDAO("Imagem" + qtd, this).getNomeImagem() != null) {
+            qtd++;
+        }
         String nomeImagem = "Imagem" + (qtd);
 
         File directory = cw.getDir(nomeImagem, Context.MODE_PRIVATE);

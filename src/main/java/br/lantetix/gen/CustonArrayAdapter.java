@@ -56,6 +56,11 @@ public class CustonArrayAdapter<T> extends ArrayAdapter<T> {
 			File arquivo = new File(item.getPath(), item.getNomeImagem() + ".png");
 			imagem.setImageBitmap(BitmapFactory.decodeFile(arquivo.getAbsolutePath()));
 			selecionar.setVisibility(View.VISIBLE);
+			// A view reused for another drawing drops the tick of the one it showed before.
+			if (view.getTag() != item) {
+				selecionar.setChecked(false);
+				view.setTag(item);
+			}
 		}
 
 		return view;

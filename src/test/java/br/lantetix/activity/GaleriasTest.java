@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 
 import br.lantetix.bo.ImagemBO;
 import br.lantetix.gen.CustonArrayAdapter;
+import br.lantetix.view.HorizontialListView;
 import br.lantetix.vo.ImagemVO;
 
 import com.lantetix.app.R;
@@ -138,6 +140,89 @@ public class GaleriasTest {
 		assertFalse(new File(a.getPath(), "Imagem0.png").exists());
 		assertFalse(new File(b.getPath(), "Imagem1.png").exists());
 		assertEquals(0, ImagemBO.qtdImagem(ctx));
+	}
+
+	private static CheckBox tique(GridView grid, int i) {
+		return (CheckBox) grid.getChildAt(i).findViewById(R.id.c_selecionarc);
+	}
+
+	private static String nome(GridView grid, int i) {
+		return ((ImagemVO) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i)).getNomeImagem();
+	}
+
+	@Test
+	public void maisDesenhosQueATelaApagaSoOsMarcados() throws Exception {
+		for (int n = 0; n < 12; n++) {
+			salva(n, Color.RED);
+		}
+		GaleriaImagensActivity g = galeria("sim");
+		GridView grid = g.findViewById(R.id.grid_imagens_teste);
+		assertTrue(grid.getChildCount() < 12);
+		tique(grid, 0).setChecked(true);
+		grid.scrollListBy(2000);
+		run();
+		assertEquals(11, grid.getLastVisiblePosition());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertFalse(tique(grid, i).isChecked());
+		}
+		String primeiro = nome(grid, 0);
+		tique(grid, 0).setChecked(true);
+		g.findViewById(R.id.btn_galeria_deletar).performClick();
+		run();
+		assertEquals(11, ImagemBO.qtdImagem(ctx));
+		assertNull(ImagemBO.obterImagemDAO(primeiro, ctx).getNomeImagem());
+		assertFalse(new File(ctx.getDir(primeiro, Context.MODE_PRIVATE), primeiro + ".png").exists());
+		assertNotNull(ImagemBO.obterImagemDAO("Imagem0", ctx).getNomeImagem());
+		g.findViewById(R.id.btn_galeria_selecionar_tudo_deletar).performClick();
+		run();
+		ArrayList<String> naTela = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(tique(grid, i).isChecked());
+			naTela.add(nome(grid, i));
+		}
+		g.findViewById(R.id.btn_galeria_deletar).performClick();
+		run();
+		assertEquals(11 - naTela.size(), ImagemBO.qtdImagem(ctx));
+		for (String n : naTela) {
+			assertNull(ImagemBO.obterImagemDAO(n, ctx).getNomeImagem());
+			assertFalse(new File(ctx.getDir(n, Context.MODE_PRIVATE), n + ".png").exists());
+		}
+	}
+
+	/** Each button lies inside the screen and shows its whole word. */
+	private static void cabe(Activity a, int... botoes) {
+		int largura = a.getWindow().getDecorView().getWidth();
+		for (int id : botoes) {
+			ImageView b = a.findViewById(id);
+			int[] xy = new int[2];
+			b.getLocationOnScreen(xy);
+			assertTrue(xy[0] >= 0 && b.getWidth() > 0 && xy[0] + b.getWidth() <= largura);
+			RectF arte = new RectF(b.getDrawable().getBounds());
+			b.getImageMatrix().mapRect(arte);
+			assertTrue(arte.left >= 0 && arte.right <= b.getWidth() - b.getPaddingLeft() - b.getPaddingRight());
+		}
+	}
+
+	@Test
+	public void telasDoPincelCabemNaLarguraETemSeuTitulo() throws Exception {
+		ImagemVO a = salva(0, Color.RED);
+		for (String tela : new String[] { "w320dp-h470dp", "w360dp-h640dp" }) {
+			RuntimeEnvironment.setQualifiers(tela);
+			VisualizarImagemActivity v = abre(VisualizarImagemActivity.class,
+					new Intent(ctx, VisualizarImagemActivity.class).putExtra("codigodaimagem", a.getId())
+							.putExtra("nomedaimagem", "Imagem0").putExtra("pathdaimagem", a.getPath()));
+			cabe(v, R.id.btn_visualizar_voltar, R.id.btn_visualizar_continuar_desenhando,
+					R.id.btn_visualizar_compartilhar, R.id.btn_visualizar_deletar);
+			GaleriaImagensActivity g = galeria("sim");
+			cabe(g, R.id.btn_galeria_voltar, R.id.btn_galeria_selecionar_tudo_deletar, R.id.btn_galeria_deletar);
+			MainActivity m = abre(MainActivity.class, new Intent(ctx, MainActivity.class));
+			HorizontialListView lista = m.findViewById(R.id.lv_palhetadecores);
+			assertTrue(lista.getChildCount() >= 4 && lista.getChildAt(3).getRight() <= lista.getWidth());
+			GaleriaPintarActivity p = abre(GaleriaPintarActivity.class, new Intent(ctx, GaleriaPintarActivity.class));
+			for (Activity t : new Activity[] { v, g, m, p }) {
+				assertEquals("Pincel", t.getTitle().toString());
+			}
+		}
 	}
 
 	@Test

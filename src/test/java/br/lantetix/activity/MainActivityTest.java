@@ -213,6 +213,34 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void salvarAposApagarNaoSobrescreve() {
+		abrir();
+		traco(100);
+		clicar(R.id.salvar_btn);
+		abrir();
+		cor(3);
+		traco(200);
+		clicar(R.id.salvar_btn);
+		editar(ImagemBO.obterImagemDAO("Imagem0", act));
+		clicar(R.id.btn_deletar);
+		MainActivity.KEYEHPintura = true;
+		MainActivity.KEYIMAGEMCODIGO = R.drawable.pincel_erica_03;
+		abrir();
+		traco(150);
+		clicar(R.id.salvar_btn);
+		List<ImagemVO> rows = ImagemBO.obterImagem(act);
+		assertEquals(2, rows.size());
+		assertEquals("Imagem1", rows.get(0).getNomeImagem());
+		assertEquals("Imagem2", rows.get(1).getNomeImagem());
+		Bitmap b = BitmapFactory.decodeFile(new File(rows.get(0).getPath(), "Imagem1.png").getPath());
+		assertEquals(AZUL, b.getPixel(100, 200));
+		assertNotEquals(PRETO, b.getPixel(100, 150));
+		assertFalse(new File(rows.get(0).getPath(), "Imagem1pintura.png").exists());
+		assertTrue(new File(rows.get(1).getPath(), "Imagem2pintura.png").exists());
+		assertEquals(PRETO, BitmapFactory.decodeFile(new File(rows.get(1).getPath(), "Imagem2.png").getPath()).getPixel(100, 150));
+	}
+
+	@Test
 	public void previaMostraODesenho() {
 		abrir();
 		clicar(R.id.full_pintar_btn);
