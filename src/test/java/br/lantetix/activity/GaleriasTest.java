@@ -93,6 +93,12 @@ public class GaleriasTest {
 				new Intent(ctx, GaleriaImagensActivity.class).putExtra("vemDoSplash", vem));
 	}
 
+	/** The viewer's intent for a saved drawing, with the extras it reads. */
+	private Intent verDesenho(ImagemVO a) {
+		return new Intent(ctx, VisualizarImagemActivity.class).putExtra("codigodaimagem", a.getId())
+				.putExtra("nomedaimagem", a.getNomeImagem()).putExtra("pathdaimagem", a.getPath());
+	}
+
 	private static Intent proxima(Activity a, Class<?> tela) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(tela.getName(), i.getComponent().getClassName());
@@ -208,9 +214,7 @@ public class GaleriasTest {
 		ImagemVO a = salva(0, Color.RED);
 		for (String tela : new String[] { "w320dp-h470dp", "w360dp-h640dp" }) {
 			RuntimeEnvironment.setQualifiers(tela);
-			VisualizarImagemActivity v = abre(VisualizarImagemActivity.class,
-					new Intent(ctx, VisualizarImagemActivity.class).putExtra("codigodaimagem", a.getId())
-							.putExtra("nomedaimagem", "Imagem0").putExtra("pathdaimagem", a.getPath()));
+			VisualizarImagemActivity v = abre(VisualizarImagemActivity.class, verDesenho(a));
 			cabe(v, R.id.btn_visualizar_voltar, R.id.btn_visualizar_continuar_desenhando,
 					R.id.btn_visualizar_compartilhar, R.id.btn_visualizar_deletar);
 			GaleriaImagensActivity g = galeria("sim");
@@ -270,8 +274,7 @@ public class GaleriasTest {
 	@Test
 	public void visualizadorMostraApagaEContinua() throws Exception {
 		ImagemVO a = salva(0, Color.RED);
-		Intent in = new Intent(ctx, VisualizarImagemActivity.class).putExtra("codigodaimagem", a.getId())
-				.putExtra("nomedaimagem", "Imagem0").putExtra("pathdaimagem", a.getPath());
+		Intent in = verDesenho(a);
 		VisualizarImagemActivity v = abre(VisualizarImagemActivity.class, in);
 		ImageView iv = v.findViewById(R.id.visualizar_desenhar);
 		assertEquals(Color.RED, ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(4, 4));

@@ -110,7 +110,11 @@ public class MainActivityTest {
 	}
 
 	Bitmap png(String nome) {
-		return BitmapFactory.decodeFile(new File(act.getDir("Imagem0", Context.MODE_PRIVATE), nome).getPath());
+		return png("Imagem0", nome);
+	}
+
+	Bitmap png(String imagem, String nome) {
+		return BitmapFactory.decodeFile(new File(act.getDir(imagem, Context.MODE_PRIVATE), nome).getPath());
 	}
 
 	Intent proxima() {
@@ -232,12 +236,12 @@ public class MainActivityTest {
 		assertEquals(2, rows.size());
 		assertEquals("Imagem1", rows.get(0).getNomeImagem());
 		assertEquals("Imagem2", rows.get(1).getNomeImagem());
-		Bitmap b = BitmapFactory.decodeFile(new File(rows.get(0).getPath(), "Imagem1.png").getPath());
+		Bitmap b = png("Imagem1", "Imagem1.png");
 		assertEquals(AZUL, b.getPixel(100, 200));
 		assertNotEquals(PRETO, b.getPixel(100, 150));
 		assertFalse(new File(rows.get(0).getPath(), "Imagem1pintura.png").exists());
 		assertTrue(new File(rows.get(1).getPath(), "Imagem2pintura.png").exists());
-		assertEquals(PRETO, BitmapFactory.decodeFile(new File(rows.get(1).getPath(), "Imagem2.png").getPath()).getPixel(100, 150));
+		assertEquals(PRETO, png("Imagem2", "Imagem2.png").getPixel(100, 150));
 	}
 
 	@Test
