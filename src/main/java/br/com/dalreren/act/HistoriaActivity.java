@@ -26,21 +26,21 @@ import java.io.IOException;
 
 /**
  * Plays a story split into numbered raw clips, parte_1 to parte_10, with a scene fragment per clip
- * and nine animal-sound buttons that play over it. Player, index and buttons are static, so they
- * outlive this instance and are shared by any new one.
+ * and nine animal-sound buttons that play over it. Players and index are static, so they outlive
+ * this instance and are shared by any new one.
  */
 public class HistoriaActivity extends BaseFragmentActivity implements
 MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	private LinearLayout ll;
-	private static ImageButton imgSomVaca;
-	private static ImageButton imgSomBurro;
-	private static ImageButton imgSomFazendeiro;
-	private static ImageButton imgSomCao;
-	private static ImageButton imgSomPassarinho;
-	private static ImageButton imgSomPato;
-	private static ImageButton imgSomGalo;
-	private static ImageButton imgSomPorco;
-	private static ImageButton imgSomOvelha;
+	private ImageButton imgSomVaca;
+	private ImageButton imgSomBurro;
+	private ImageButton imgSomFazendeiro;
+	private ImageButton imgSomCao;
+	private ImageButton imgSomPassarinho;
+	private ImageButton imgSomPato;
+	private ImageButton imgSomGalo;
+	private ImageButton imgSomPorco;
+	private ImageButton imgSomOvelha;
 	private ImageButton imgPlay, imgStop, imgAnterior, imgProximo;
 	private AnimationDrawable frameAnimation;
 	private static Animation animazMovimentacao;
@@ -56,6 +56,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	private static double timeElapsed = 0, finalTime = 0;
 	private static Handler durationHandler = new Handler();
 	private AdView adView1;
+	private final Handler handler = new Handler();
 	private boolean isPremium;
 	private boolean timeToShowAd;
 
@@ -317,10 +318,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * Static and wrapped in catch-all blocks because the player or the static buttons may be null.
-	 * For example, the first sound press has no earlier player to release.
+	 * Wrapped in catch-all blocks because the player or the buttons may be null. For example, the
+	 * first sound press has no earlier player to release.
 	 */
-	private static void limpaEscolha(boolean limpaMusica) {
+	private void limpaEscolha(boolean limpaMusica) {
 
 		if (limpaMusica) {
 			try {
@@ -447,6 +448,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 		}
 		if (inicio) {
 			i = 0;
+			pause = false;
 			if (frag != null) {
 				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
@@ -514,6 +516,9 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	public void onDestroy() {
 		if (!isPremium)
 			adView1.destroy();
+		// The ad timer and the sound button's player would keep this screen alive after it closes.
+		handler.removeCallbacksAndMessages(null);
+		limpaEscolha(true);
 
 		super.onDestroy();
 	}
@@ -562,7 +567,6 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
 	// Allows the interstitial to be shown again after three minutes.
 	public void activateTimer() {
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Runs a Transaction's steps on AsyncTask's threads, passing id to the pre and background steps.
+ * Runs a Transaction's steps on AsyncTask's threads, passing id to the pre, background and post steps.
  */
-public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
+public class LoadTask extends AsyncTask<Void, String, Boolean> {
 
 	private final Transaction transaction;
-	private String mensagemUsuario = "";
 	private int id;
 
 	public LoadTask(Context context, Transaction transaction, int id) {
@@ -29,6 +28,8 @@ public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			transaction.inBackground(id);
 		} catch (Throwable e) {
+			// Reported here; false makes onPostExecute skip the post step.
+			e.printStackTrace();
 			return false;
 		}
 
@@ -36,14 +37,15 @@ public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		transaction.progressUpdateMessage(mensagemUsuario);
+	protected void onProgressUpdate(String... values) {
+		transaction.progressUpdateMessage(values[0]);
 	}
 
 	@Override
 	protected void onPostExecute(Boolean ok) {
-		// Passes 0 rather than the task id.
-		transaction.postExecute(0);
+		if (ok) {
+			transaction.postExecute(id);
+		}
 
 	}
 
@@ -51,8 +53,7 @@ public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
 	 * Call from the background step; the message is delivered to the transaction on the UI thread.
 	 */
 	public void progressUpdateMessage(String mensagem) {
-		mensagemUsuario = mensagem;
-		publishProgress();
+		publishProgress(mensagem);
 
 	}
 }

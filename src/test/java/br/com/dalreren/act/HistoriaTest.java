@@ -117,7 +117,12 @@ public class HistoriaTest {
 		idle(150);
 		assertEquals(imagem("imagem_parte_1_2"), quadro());
 		assertEquals(300, clip.getCurrentPosition());
+		// Paused, then away and back: leaving rewinds the story, and play starts it anew.
+		clica(R.id.btn_play_pause);
 		ctl.pause().resume();
+		clica(R.id.btn_play_pause);
+		fonte("parte_1", ultimo());
+		assertTrue(ultimo().isPlaying());
 		h.onBackPressed();
 		assertTrue(h.isFinishing());
 	}
