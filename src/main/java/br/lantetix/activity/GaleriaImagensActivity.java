@@ -296,6 +296,8 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 		// Loops over the grid's children, the drawings on screen.
 		int size = gridImagem.getChildCount();
 
+		CustonArrayAdapter.listaPosicoesSelecionadas = new ArrayList<Integer>();
+
 		for (int i = 0; i < size; i++) {
 			RelativeLayout itemLayout = (RelativeLayout) gridImagem
 					.getChildAt(i);
@@ -305,17 +307,13 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 
 			checkbox.setChecked(true);
 
-			CustonArrayAdapter.listaPosicoesSelecionadas = new ArrayList<Integer>();
-
-			CustonArrayAdapter.listaPosicoesSelecionadas.add(i);
-
 			if (selecionarTudo) {
 				checkbox.setChecked(true);
-				CustonArrayAdapter.listaPosicoesSelecionadas.add(i);
+				CustonArrayAdapter.listaPosicoesSelecionadas.add(gridImagem
+						.getFirstVisiblePosition() + i);
 
 			} else {
 				checkbox.setChecked(false);
-				CustonArrayAdapter.listaPosicoesSelecionadas.add(i);
 			}
 		}
 	}

@@ -46,8 +46,8 @@ import com.lantetix.app.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +119,8 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
     public AlertDialog.Builder builder1;
 
     private InterstitialAd admobInterstitialAd;
+
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -501,7 +503,8 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
      * Saves a new drawing as ImagemN.png in a private app directory also named ImagemN, where N is
      * the first number from the current image count up whose name is not saved yet, e.g. 3 images
      * gives Imagem3, or the next free number if Imagem3 is saved. Returns N so the background
-     * layer can share the name. If writing fails, no record is inserted, but N is still returned.
+     * layer can share the name. If writing fails, no record is inserted and the error is thrown
+     * on, so salvar stops and the drawing stays on the screen.
      */
     public int salvarImagem(Bitmap bmap) {
 
@@ -516,12 +519,9 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
         File directory = cw.getDir(nomeImagem, Context.MODE_PRIVATE);
         File mypath = new File(directory, nomeImagem + ".png");
 
-        try {
-
-            FileOutputStream fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
             bmap.compress(CompressFormat.PNG, 100, fos);
-            fos.close();
 
             img = new ImagemVO();
 
@@ -539,7 +539,7 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw new RuntimeException(e);
         }
 
         return qtd;
@@ -559,12 +559,9 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
         File directory = cw.getDir(nomeImagem, Context.MODE_PRIVATE);
         File mypath = new File(directory, nomeImagem + "pintura" + ".png");
 
-        try {
-
-            FileOutputStream fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
             bmap.compress(CompressFormat.PNG, 100, fos);
-            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +572,8 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
     /**
      * Overwrites the edited image's own PNG in place; the stored record is left unchanged. Does
-     * nothing unless both imgEdicao and KEYEHEDITAR are set.
+     * nothing unless both imgEdicao and KEYEHEDITAR are set. A failed write is thrown on, so salvar
+     * stops and the drawing stays on the screen.
      */
     public void salvarImagemEditada(Bitmap bmap) {
 
@@ -588,16 +586,13 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
                 File directory = cw.getDir(imgEdicao.getNomeImagem(), Context.MODE_PRIVATE);
                 File mypath = new File(directory, imgEdicao.getNomeImagem() + ".png");
 
-                try {
-
-                    FileOutputStream fos = new FileOutputStream(mypath);
+                try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
                     bmap.compress(CompressFormat.PNG, 100, fos);
-                    fos.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    throw new RuntimeException(e);
                 }
 
             }
@@ -619,8 +614,10 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
         if (!KEYEHPinturaImagem) {
             try {
                 File f = new File(imgEdicao.getPath(), imgEdicao.getNomeImagem() + ".png");
-                b = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) {
+                    b = BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
 
                 e.printStackTrace();
             }
@@ -628,16 +625,20 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
         } else {
             try {
                 File f = new File(imgEdicao.getPath(), imgEdicao.getNomeImagem() + ".png");
-                b = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) {
+                    b = BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
 
                 e.printStackTrace();
             }
             //--------------------------------------
             try {
                 File f = new File(imgEdicao.getPath(), imgEdicao.getNomeImagem() + "pintura" + ".png");
-                b2 = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) {
+                    b2 = BitmapFactory.decodeStream(in);
+                }
+            } catch (IOException e) {
 
                 e.printStackTrace();
             }
@@ -1010,6 +1011,12 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // <<<<<<<<< MÉTODOS PARA ADMOB >>>>>>>>>>>>>
 
     @Override
@@ -1046,9 +1053,8 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
     public void activateTimer() {
 
-        // Bound to the main thread looper, so the flag is set on the UI thread; the callback keeps
-        // this activity referenced until it fires.
-        Handler handler = new Handler();
+        // Bound to the main thread looper, so the flag is set on the UI thread; onDestroy removes
+        // the callback, so it does not keep a closed screen referenced.
         handler.postDelayed(new Runnable() {
 
             @Override

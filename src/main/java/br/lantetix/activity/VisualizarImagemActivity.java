@@ -18,7 +18,7 @@ import com.lantetix.app.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows one saved drawing full screen, with buttons to share it, delete it, go back to drawing or
@@ -125,10 +125,12 @@ public class VisualizarImagemActivity extends Activity {
 		try {
 			// The file name is the stored name plus ".png" inside the stored directory.
 			File f = new File(imagem.getPath(),imagem.getNomeImagem() + ".png");
-			b = BitmapFactory.decodeStream(new FileInputStream(f));
+			try (FileInputStream in = new FileInputStream(f)) {
+				b = BitmapFactory.decodeStream(in);
+			}
 			bitImagem = b;
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// When the file is missing, b is null and the view is cleared rather than left showing an

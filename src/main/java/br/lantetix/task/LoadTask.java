@@ -6,8 +6,7 @@ import android.os.AsyncTask;
 /**
  * Runs one Transaction step off the UI thread; the id chooses which step the transaction performs.
  */
-public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
-	private String mensagemUsuario = "";
+public class LoadTask extends AsyncTask<Void, String, Boolean> {
 	private final Transaction transaction;
 	private int id;
 
@@ -28,8 +27,9 @@ public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			this.transaction.inBackground(id);
 		} catch (Throwable t) {
-			// Any throwable, errors included, is swallowed and becomes false; onPostExecute
-			// ignores this result.
+			// Any throwable, errors included, is reported here and becomes false, so
+			// onPostExecute skips the post step.
+			t.printStackTrace();
 			return false;
 		}
 
@@ -37,21 +37,21 @@ public class LoadTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		this.transaction.progressUpdateMessage(mensagemUsuario);
+	protected void onProgressUpdate(String... values) {
+		this.transaction.progressUpdateMessage(values[0]);
 	}
 
 	@Override
 	protected void onPostExecute(Boolean ok) {
-		// Always passes 0, not the id given to the constructor.
-		this.transaction.postExecute(0);
+		if (ok) {
+			this.transaction.postExecute(id);
+		}
 	}
 
 	/**
-	 * Stores the text before publishing so onProgressUpdate reads it on the UI thread.
+	 * Publishes the text with the progress, so onProgressUpdate hands it on in the UI thread.
 	 */
 	public void progressUpdateMessage(String mensagem) {
-		mensagemUsuario = mensagem;
-		publishProgress();
+		publishProgress(mensagem);
 	}
 }
