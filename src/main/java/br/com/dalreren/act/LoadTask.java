@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Runs a Transaction's steps on AsyncTask's threads, passing id to the pre, background and post steps.
+ * Runs a Transaction's steps on AsyncTask's threads, passing id to the pre, background and post
+ * steps.
  */
 public class LoadTask extends AsyncTask<Void, String, Boolean> {
 

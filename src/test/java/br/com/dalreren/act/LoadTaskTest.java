@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The task's steps: the post step runs with the task's id, and not after a failed background step. */
+/** The post step runs with the task's id, and not after a failed background step. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTaskTest {
 
