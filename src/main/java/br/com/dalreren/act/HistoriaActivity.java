@@ -43,7 +43,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	private ImageButton imgSomOvelha;
 	private ImageButton imgPlay, imgStop, imgAnterior, imgProximo;
 	private AnimationDrawable frameAnimation;
-	private static Animation animazMovimentacao;
+	private static Animation animacaoMovimentacao;
 	private FragmentCena frag;
 	private boolean pause;
 	private static MediaPlayer mPlayer, mPlayerSomEscolhido;
@@ -51,7 +51,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	 * Current clip number: 0 means not started, 1..10 is the clip playing. It is also the argument
 	 * that picks the scene fragment.
 	 */
-	private static int i;
+	private static int parte;
 	private static String idioma;
 	private static double timeElapsed = 0, finalTime = 0;
 	private static Handler durationHandler = new Handler();
@@ -91,10 +91,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 			idioma = getIntent().getExtras().getString("idioma");
 		}
 
-		animazMovimentacao = AnimationUtils.loadAnimation(
+		animacaoMovimentacao = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.movimentar);
 		pause = false;
-		i = 0;
+		parte = 0;
 
 		ll = (LinearLayout) findViewById(R.id.frag_historinhaa);
 		imgPlay = (ImageButton) findViewById(R.id.btn_play_pause);
@@ -113,64 +113,55 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
 		imgSomVaca.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_vaca";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_vaca");
 			}
 		});
 
 		imgSomBurro.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_burro";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_burro");
 			}
 		});
 
 		imgSomFazendeiro.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_musica_fazendinha";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_musica_fazendinha");
 			}
 		});
 
 		imgSomCao.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_cao";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_cao");
 			}
 		});
 
 		imgSomGalo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_galo";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_galo");
 			}
 		});
 
 		imgSomPassarinho.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_passarinho_cantando";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_passarinho_cantando");
 			}
 		});
 
 		imgSomPato.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_pato";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_pato");
 			}
 		});
 
 		imgSomPorco.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_porco";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_porco");
 			}
 		});
 
 		imgSomOvelha.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String somEscolhido = "som_boa_noite_ovelha";
-				tocaSomEscolhido(somEscolhido);
+				tocaSomEscolhido("som_boa_noite_ovelha");
 			}
 		});
 
@@ -219,10 +210,10 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	 * stays at its old value.
 	 */
 	private void cliqueBotao() {
-		if (i == 0) {
-			i = 1;
+		if (parte == 0) {
+			parte = 1;
 			String fileNome = "android.resource://" + getPackageName()
-					+ "/raw/parte_" + i;
+					+ "/raw/parte_" + parte;
 			Uri myUri = Uri.parse(fileNome);
 			mPlayer = new MediaPlayer();
 			mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -304,11 +295,11 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 		if (mp.equals(mPlayer)) {
 
 			// After parte_10 the story resets to the start screen instead of loading a parte_11.
-			if (i >= 10) {
-				i = 0;
+			if (parte >= 10) {
+				parte = 0;
 				notMusic(true);
 			} else {
-				i++;
+				parte++;
 				trocaCena();
 				recarregarFragmentImagem();
 			}
@@ -348,8 +339,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
 	public void proximo() {
 		// Bounds keep the index within 1..10: from 10, next does nothing.
-		if ((i < 10) && (i >= 0)) {
-			i++;
+		if ((parte < 10) && (parte >= 0)) {
+			parte++;
 			trocaCena();
 			imgPlay.setImageResource(R.drawable.ic_action_pause);
 			recarregarFragmentImagem();
@@ -381,8 +372,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
 	public void anterior() {
 		// Stops at clip 1; clip 0 is the idle state and is reached only through notMusic(true).
-		if (i > 1) {
-			i--;
+		if (parte > 1) {
+			parte--;
 			trocaCena();
 			imgPlay.setImageResource(R.drawable.ic_action_pause);
 			recarregarFragmentImagem();
@@ -404,15 +395,15 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * Releases the old player without resetting the index, then prepares clip i. It does not start
-	 * playback; the shown code never calls start on mPlayer here.
+	 * Releases the old player without resetting the index, then prepares clip parte. It does not
+	 * start playback; nothing here calls start on mPlayer.
 	 */
 	public void trocaCena() {
 		notMusic(false);
 		limpaEscolha(false);
 
 		String fileNome = "android.resource://" + getPackageName()
-				+ "/raw/parte_" + i;
+				+ "/raw/parte_" + parte;
 		Uri myUri = Uri.parse(fileNome);
 		mPlayer = new MediaPlayer();
 		mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -447,7 +438,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 			finalTime = 0;
 		}
 		if (inicio) {
-			i = 0;
+			parte = 0;
 			pause = false;
 			if (frag != null) {
 				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
@@ -476,7 +467,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * The scene fragment is always rebuilt from i. Allowing state loss lets this run from
+	 * The scene fragment is always rebuilt from parte. Allowing state loss lets this run from
 	 * completion callbacks after the state has been saved.
 	 */
 	private void recarregarFragmentImagem() {
@@ -492,7 +483,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 		FragmentTransaction ft1 = fm1.beginTransaction();
 		frag = new FragmentCena();
 		Bundle args = new Bundle();
-		args.putInt(FragmentCena.QUALGIF, i);
+		args.putInt(FragmentCena.QUALGIF, parte);
 		frag.setArguments(args);
 
 		ft1.add(R.id.frag_historinhaa, frag);
