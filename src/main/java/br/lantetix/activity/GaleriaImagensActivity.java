@@ -79,8 +79,7 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pincel_activity_galeria_imagens);
 
-		Intent i = getIntent();
-		isPremium = i.getBooleanExtra("is_premium", false);
+		isPremium = getIntent().getBooleanExtra("is_premium", false);
 
 		deletarTudo = (ImageButton) findViewById(R.id.btn_galeria_selecionar_tudo_deletar);
 		deletarTudo.setOnClickListener(new OnClickListener() {
@@ -94,7 +93,7 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 						selecionarTudo = false;
 					}
 					// Flips the select-all flag before the task reads it in selecionarTudo.
-					loadTask = loadData(GaleriaImagensActivity.this, 2, context);
+					loadTask = loadData(GaleriaImagensActivity.this, SELECIONARTUDO, context);
 				}
 			}
 		});
@@ -105,7 +104,7 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 			public void onClick(View arg0) {
 				// Files are removed here, then the task runs deletar again with the new selection.
 				deletar();
-				loadTask = loadData(GaleriaImagensActivity.this, 1, context);
+				loadTask = loadData(GaleriaImagensActivity.this, DELETARIMAGEM, context);
 			}
 		});
 
@@ -154,11 +153,11 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 		ImageView imagem = (ImageView) alertView
 				.findViewById(R.id.imagem_progress);
 
-		Animation anima_slide_down = AnimationUtils.loadAnimation(
+		Animation animaRotacao = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.pincel_rotate);
 		imagem.setImageResource(R.drawable.pincel_ic_desenho_3);
-		anima_slide_down.setAnimationListener(this);
-		imagem.setAnimation(anima_slide_down);
+		animaRotacao.setAnimationListener(this);
+		imagem.setAnimation(animaRotacao);
 
 		builder1.setView(alertView);
 		builder1.setCancelable(false);
@@ -176,13 +175,13 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 		try {
 			switch (id) {
 			case CARREGARIMAGENS:
-				loadTask.progressUpdateMessage("0");
+				loadTask.progressUpdateMessage("" + CARREGARIMAGENS);
 				break;
 			case DELETARIMAGEM:
-				loadTask.progressUpdateMessage("1");
+				loadTask.progressUpdateMessage("" + DELETARIMAGEM);
 				break;
 			case SELECIONARTUDO:
-				loadTask.progressUpdateMessage("2");
+				loadTask.progressUpdateMessage("" + SELECIONARTUDO);
 				break;
 			}
 		} catch (Exception e) {
@@ -262,27 +261,27 @@ public class GaleriaImagensActivity extends BaseFragmentActivity implements
 		if (imagens == null) {
 			imagens = ImagemBO.obterImagem(this);
 		}
-		List<Integer> integers = deletarSelecionados();
-		if (integers == null || integers.size() == 0) {
+		List<Integer> posicoes = deletarSelecionados();
+		if (posicoes == null || posicoes.size() == 0) {
 		} else {
-			for (int i = 0; i < integers.size(); i++) {
+			for (int i = 0; i < posicoes.size(); i++) {
 
 				try {
 					// Each entry of the returned list is a position in the list of drawings.
-					if (imagens.get(integers.get(i)).getComPintura().equals("sim")) {
+					if (imagens.get(posicoes.get(i)).getComPintura().equals("sim")) {
 						// A painted image also has a "<name>pintura.png" file beside "<name>.png".
-						File mypath = new File(imagens.get(integers.get(i))
+						File mypath = new File(imagens.get(posicoes.get(i))
 								.getPath(),
-								imagens.get(integers.get(i)).getNomeImagem()
+								imagens.get(posicoes.get(i)).getNomeImagem()
 										+ "pintura" + ".png");
 						mypath.delete();
 					}
-					File mypath = new File(imagens.get(integers.get(i))
-							.getPath(), imagens.get(integers.get(i))
+					File mypath = new File(imagens.get(posicoes.get(i))
+							.getPath(), imagens.get(posicoes.get(i))
 							.getNomeImagem() + ".png");
 					mypath.delete();
 
-					ImagemBO.deletar(imagens.get(integers.get(i)), this);
+					ImagemBO.deletar(imagens.get(posicoes.get(i)), this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

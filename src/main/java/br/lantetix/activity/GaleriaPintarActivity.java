@@ -64,8 +64,7 @@ public class GaleriaPintarActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pincel_activity_galeria_pintar);
 
-		Intent i = getIntent();
-		isPremium = i.getBooleanExtra("is_premium", false);
+		isPremium = getIntent().getBooleanExtra("is_premium", false);
 		// Ads load only for non-premium users; the flag comes from the launching intent.
 		if (!isPremium) {
 			adView1 = (AdView) this.findViewById(R.id.adView1);
@@ -123,11 +122,11 @@ public class GaleriaPintarActivity extends BaseFragmentActivity implements
 		ImageView imagem = (ImageView) alertView
 				.findViewById(R.id.imagem_progress);
 
-		Animation anima_slide_down = AnimationUtils.loadAnimation(
+		Animation animaRotacao = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.pincel_rotate);
 		imagem.setImageResource(R.drawable.pincel_ic_desenho_3);
-		anima_slide_down.setAnimationListener(this);
-		imagem.setAnimation(anima_slide_down);
+		animaRotacao.setAnimationListener(this);
+		imagem.setAnimation(animaRotacao);
 
 		builder1.setView(alertView);
 		builder1.setCancelable(false);

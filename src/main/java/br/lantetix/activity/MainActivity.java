@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
                     // The colour value is read from a string resource, and the palette icon
                     // mirrors the choice in the top bar.
-                    drawView.setColor("" + getResources().getString(lista.get(posicao).getCor()));
+                    drawView.setColor(getResources().getString(lista.get(posicao).getCor()));
 
                     corAtual.setImageResource(lista.get(posicao).getRes());
                 } else {
@@ -688,12 +688,11 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
     /**
      * Output size is the larger width and larger height of the two images, e.g. 480x800 and
-     * 600x700 give 600x800. source1 is drawn opaque, then source2 on top at alpha 128, about half
-     * opacity. The config falls back to ARGB_8888 when source1 reports none.
+     * 600x700 give 600x800. bm1 is drawn opaque, then bm2 on top at alpha 128, about half
+     * opacity. The config falls back to ARGB_8888 when bm1 reports none.
      */
-    public static Bitmap juntaFundoImagem(Bitmap source1, Bitmap source2) {
+    public static Bitmap juntaFundoImagem(Bitmap bm1, Bitmap bm2) {
 
-        Bitmap bm1 = source1, bm2 = source2;
         int w, h;
 
         if (bm1.getWidth() >= bm2.getWidth()) {
@@ -739,16 +738,16 @@ public class MainActivity extends BaseFragmentActivity implements Transaction, O
 
             ImageView imagem = (ImageView) alertView.findViewById(R.id.imagem_progress);
 
-            Animation animaSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pincel_rotate);
+            Animation animaRotacao = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pincel_rotate);
 
             imagem.setImageResource(R.drawable.pincel_ic_desenho_3);
 
-            animaSlideDown.setAnimationListener(this);
+            animaRotacao.setAnimationListener(this);
 
             // Takes effect only with a nonzero repeat count on the animation.
-            animaSlideDown.setRepeatMode(Animation.INFINITE);
+            animaRotacao.setRepeatMode(Animation.INFINITE);
 
-            imagem.setAnimation(animaSlideDown);
+            imagem.setAnimation(animaRotacao);
 
             builder1.setView(alertView);
             builder1.setCancelable(false);

@@ -25,8 +25,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pincel_activity_splash);
 		
-		Intent i = getIntent();
-		isPremium = i.getBooleanExtra("is_premium", false);
+		isPremium = getIntent().getBooleanExtra("is_premium", false);
 		novo = (ImageButton) findViewById(R.id.novo_splash);
 
 		galeriaPintura = (ImageButton) findViewById(R.id.splash_desenhos_pintar_btn);
