@@ -66,9 +66,8 @@ public class ImagemBO {
 			minhaConexao.close();
 			db.close();
 		} else {
-			List<ImagemVO> listaImgs = new ArrayList<ImagemVO>();
 			ImagemDAO imagemDAO = new ImagemDAO();
-			listaImgs = imagemDAO.selecionar(minhaConexao);
+			List<ImagemVO> listaImgs = imagemDAO.selecionar(minhaConexao);
 			minhaConexao.close();
 			db.close();
 			if (listaImgs != null) {
@@ -78,12 +77,12 @@ public class ImagemBO {
 		return qtd;
 	}
 
-	private static void atualizarImg(ImagemVO localVO, String id, Context ctx) {
+	private static void atualizarImg(ImagemVO imagemVO, String id, Context ctx) {
 		DataBase db = new DataBase(ctx);
 		SQLiteDatabase minhaConexao = db.openDB(ctx);
 
 		ImagemDAO imagemDAO = new ImagemDAO();
-		imagemDAO.atualizar(minhaConexao, id, localVO);
+		imagemDAO.atualizar(minhaConexao, id, imagemVO);
 		minhaConexao.close();
 		db.close();
 
@@ -104,9 +103,8 @@ public class ImagemBO {
 			imagemDAO.criarTabela(ctx);
 
 		}
-		List<ImagemVO> listaImagemVOs = new ArrayList<ImagemVO>();
 		ImagemDAO imagemDAO = new ImagemDAO();
-		listaImagemVOs = imagemDAO.selecionar(minhaConexao, nome);
+		List<ImagemVO> listaImagemVOs = imagemDAO.selecionar(minhaConexao, nome);
 		if (listaImagemVOs.size() != 0) {
 			imagemVO = listaImagemVOs.get(0);
 

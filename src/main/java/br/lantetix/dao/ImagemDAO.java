@@ -41,12 +41,12 @@ public class ImagemDAO {
 	 * Updates the row with this _id when id is non-empty, otherwise inserts a new row. Returns
 	 * rows affected for an update, or the new row id (-1 on failure) for an insert.
 	 */
-	public long atualizar(SQLiteDatabase db, String id, ImagemVO local) {
+	public long atualizar(SQLiteDatabase db, String id, ImagemVO imagem) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("nomeImagem", local.getNomeImagem());
-		contentValues.put("path", local.getPath());
-		contentValues.put("comPintar", local.getComPintura());
-		contentValues.put("codigoPintar", local.getCodigoPintura());
+		contentValues.put("nomeImagem", imagem.getNomeImagem());
+		contentValues.put("path", imagem.getPath());
+		contentValues.put("comPintar", imagem.getComPintura());
+		contentValues.put("codigoPintar", imagem.getCodigoPintura());
 		if (id != null && !id.equals("")) {
 			return db.update(NOME_TABELA, contentValues, "_id=?",
 					new String[] { id });
@@ -59,27 +59,23 @@ public class ImagemDAO {
 	}
 
 	public long inserir(SQLiteDatabase db, ImagemVO imagem) {
-		long resultado;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("nomeImagem", imagem.getNomeImagem());
 		contentValues.put("path", imagem.getPath());
 		contentValues.put("comPintar", imagem.getComPintura());
 		contentValues.put("codigoPintar", imagem.getCodigoPintura());
-		resultado = db.insert(NOME_TABELA, "", contentValues);
-		return resultado;
+		return db.insert(NOME_TABELA, "", contentValues);
 	}
 
 	public long deletar(SQLiteDatabase db, ImagemVO imagem) {
-		long resultado;
-		resultado = db.delete(NOME_TABELA, "_id=?",
+		return db.delete(NOME_TABELA, "_id=?",
 				new String[] { "" + imagem.getId() });
-		return resultado;
 	}
 
 	/**
 	 * True when a row with this image's id exists; the cursor is not closed.
 	 */
-	public boolean isFrase(SQLiteDatabase db, ImagemVO imagem) {
+	public boolean existeImagem(SQLiteDatabase db, ImagemVO imagem) {
 		Cursor cursor = db.query(NOME_TABELA, colunas, "_id=?",
 				new String[] { "" + imagem.getId() }, null, null, null);
 		return cursor.getCount() > 0;
@@ -129,30 +125,28 @@ public class ImagemDAO {
 	 */
 	public List<ImagemVO> selecionar(SQLiteDatabase db,String nome) {
 		Cursor c = getCursor(db,nome);
-		List<ImagemVO> locals = new ArrayList<ImagemVO>();
+		List<ImagemVO> imagens = new ArrayList<ImagemVO>();
 		ImagemVO imagemVO;
 		if (c.getCount() > 0) {
-
-			locals = new ArrayList<ImagemVO>();
 
 			if (c.moveToFirst()) {
 
 				// Column indexes are looked up once before the loop, not per row.
-				int idx_id = c.getColumnIndex("_id");
+				int idxId = c.getColumnIndex("_id");
 				int idxNomeImagem = c.getColumnIndex("nomeImagem");
 				int idxPath = c.getColumnIndex("path");
 				int idxComPintura = c.getColumnIndex("comPintar");
-				int idxCodigoImagem = c.getColumnIndex("codigoPintar");
+				int idxCodigoPintura = c.getColumnIndex("codigoPintar");
 
 				do {
 					imagemVO = new ImagemVO();
-					imagemVO.setId(c.getInt(idx_id));
+					imagemVO.setId(c.getInt(idxId));
 					imagemVO.setNomeImagem(c.getString(idxNomeImagem));
 					imagemVO.setPath(c.getString(idxPath));
 					imagemVO.setComPintura(c.getString(idxComPintura));
 					// A NULL codigoPintar reads as 0.
-					imagemVO.setCodigoPintura(c.getInt(idxCodigoImagem));
-					locals.add(imagemVO);
+					imagemVO.setCodigoPintura(c.getInt(idxCodigoPintura));
+					imagens.add(imagemVO);
 
 				} while (c.moveToNext());
 			}
@@ -161,7 +155,7 @@ public class ImagemDAO {
 
 		c.close();
 
-		return locals;
+		return imagens;
 	}
 	
 	
@@ -171,28 +165,26 @@ public class ImagemDAO {
 	 */
 	public List<ImagemVO> selecionar(SQLiteDatabase db) {
 		Cursor c = getCursor(db);
-		List<ImagemVO> locals = new ArrayList<ImagemVO>();
+		List<ImagemVO> imagens = new ArrayList<ImagemVO>();
 		ImagemVO imagemVO;
 		if (c.getCount() > 0) {
 
-			locals = new ArrayList<ImagemVO>();
-
 			if (c.moveToFirst()) {
 
-				int idx_id = c.getColumnIndex("_id");
+				int idxId = c.getColumnIndex("_id");
 				int idxNomeImagem = c.getColumnIndex("nomeImagem");
 				int idxPath = c.getColumnIndex("path");
 				int idxComPintura = c.getColumnIndex("comPintar");
-				int idxCodigoImagem = c.getColumnIndex("codigoPintar");
+				int idxCodigoPintura = c.getColumnIndex("codigoPintar");
 
 				do {
 					imagemVO = new ImagemVO();
-					imagemVO.setId(c.getInt(idx_id));
+					imagemVO.setId(c.getInt(idxId));
 					imagemVO.setNomeImagem(c.getString(idxNomeImagem));
 					imagemVO.setPath(c.getString(idxPath));
 					imagemVO.setComPintura(c.getString(idxComPintura));
-					imagemVO.setCodigoPintura(c.getInt(idxCodigoImagem));
-					locals.add(imagemVO);
+					imagemVO.setCodigoPintura(c.getInt(idxCodigoPintura));
+					imagens.add(imagemVO);
 
 				} while (c.moveToNext());
 			}
@@ -201,7 +193,7 @@ public class ImagemDAO {
 
 		c.close();
 
-		return locals;
+		return imagens;
 	}
 
 }
