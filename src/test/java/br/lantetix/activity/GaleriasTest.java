@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Drawing part, D1, D5-D8: the splash, my drawings, pages to colour and the viewer.
+ * The splash, my drawings, pages to colour and the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GaleriasTest {

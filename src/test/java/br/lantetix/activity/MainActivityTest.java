@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-/** D2, D3, D4, D6 and the rules of the drawing screen. */
+/** The drawing screen: draw, palette, brush, eraser, preview, save, share, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
